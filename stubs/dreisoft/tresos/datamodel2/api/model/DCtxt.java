@@ -69,7 +69,8 @@ public class DCtxt
     public class XPathAccess
     {
         /* The first node that expr selects from this node, or null. as:modconf("M") is the host's
-         * function for the module configurations named M, so it is given to the JDK as /*\/M. */
+         * function for the module configurations named M, so it is given to the JDK as the path
+         * of the elements named M under the root element. */
         public DCtxt get(String expr)
         {
             return select(expr.replaceAll("as:modconf\\(\"([^\"]*)\"\\)", "(/*/$1)"), element);
