@@ -5,7 +5,6 @@ import dreisoft.tresos.datamodel2.api.model.xpath.AbstractXPathFunctions;
 import dreisoft.tresos.datamodel2.api.model.xpath.CurrentContext;
 import dreisoft.tresos.lib2.api.log.APIInvalidOperationException;
 
-import java.util.HashMap;
 import java.util.HashSet;
 
 public class XPathFunctions extends AbstractXPathFunctions
@@ -30,7 +29,7 @@ public class XPathFunctions extends AbstractXPathFunctions
                 // Looked up by getName(), the key the cache builder uses. Data referred to by no
                 // DID, or only by DIDs without DcmDspDidInfoRef, gives null and so false. An empty
                 // set also gives false.
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 // Control counts like Read here, so data used only by a control DID also needs the
                 // read callout.
@@ -59,7 +58,7 @@ public class XPathFunctions extends AbstractXPathFunctions
             String fnc = node.get("DcmDspDataUsePort").var.getString();
             if(fnc.equals("USE_DATA_SYNCH_FNC") || fnc.equals("USE_DATA_ASYNCH_FNC"))
             {
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 if(infoRefSet != null && (infoRefSet.contains("DcmDspDidControl") ||
                                           infoRefSet.contains("DcmDspDidRead")))
@@ -87,7 +86,7 @@ public class XPathFunctions extends AbstractXPathFunctions
             String fnc = node.get("DcmDspDataUsePort").var.getString();
             if(fnc.equals("USE_DATA_SYNCH_FNC") || fnc.equals("USE_DATA_ASYNCH_FNC"))
             {
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 if(infoRefSet != null && (infoRefSet.contains("DcmDspDidControl") ||
                                           infoRefSet.contains("DcmDspDidRead")))
@@ -110,7 +109,7 @@ public class XPathFunctions extends AbstractXPathFunctions
             String fnc = node.get("DcmDspDataUsePort").var.getString();
             if(fnc.equals("USE_DATA_SYNCH_FNC") || fnc.equals("USE_DATA_ASYNCH_FNC"))
             {
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 // The child entry is what decides here, since it is only added together with
                 // DcmDspDidControl.
@@ -135,7 +134,7 @@ public class XPathFunctions extends AbstractXPathFunctions
             String fnc = node.get("DcmDspDataUsePort").var.getString();
             if(fnc.equals("USE_DATA_SYNCH_FNC") || fnc.equals("USE_DATA_ASYNCH_FNC"))
             {
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 if(infoRefSet != null && infoRefSet.contains("DcmDspDidControl") &&
                    infoRefSet.contains("DcmDspDidControl/DcmDspDidResetToDefault"))
@@ -158,7 +157,7 @@ public class XPathFunctions extends AbstractXPathFunctions
             String fnc = node.get("DcmDspDataUsePort").var.getString();
             if(fnc.equals("USE_DATA_SYNCH_FNC") || fnc.equals("USE_DATA_ASYNCH_FNC"))
             {
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 // Any of the four enabled control children requires the return-control callout.
                 // For example, a DID that enables only freeze still needs it.
@@ -186,7 +185,7 @@ public class XPathFunctions extends AbstractXPathFunctions
             String fnc = node.get("DcmDspDataUsePort").var.getString();
             if(fnc.equals("USE_DATA_SYNCH_FNC") || fnc.equals("USE_DATA_ASYNCH_FNC"))
             {
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 if(infoRefSet != null && infoRefSet.contains("DcmDspDidControl") &&
                    infoRefSet.contains("DcmDspDidControl/DcmDspDidShortTermAdjustment"))
@@ -209,7 +208,7 @@ public class XPathFunctions extends AbstractXPathFunctions
             String fnc = node.get("DcmDspDataUsePort").var.getString();
             if(fnc.equals("USE_DATA_SYNCH_FNC") || fnc.equals("USE_DATA_ASYNCH_FNC"))
             {
-                HashSet<String> infoRefSet = ((HashMap<String, HashSet<String>>)DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt())).
+                HashSet<String> infoRefSet = DcmCache.REF_DCM_DSP_DATA.get(context.getDCtxt()).
                                              get(node.getName());
                 // Only write access matters here. Read or control access alone yields false.
                 if(infoRefSet != null && infoRefSet.contains("DcmDspDidWrite"))
@@ -227,7 +226,7 @@ public class XPathFunctions extends AbstractXPathFunctions
         DCtxt node = toDCtxt(obj);
         // A name missing from the cache counts as unique. Only a count of 2 or more fails.
         boolean result = true;
-        Integer occ = ((HashMap<String, Integer>)DcmCache.UNQ_DCM_DSP_DATA.get(context.getDCtxt())).
+        Integer occ = DcmCache.UNQ_DCM_DSP_DATA.get(context.getDCtxt()).
                       get(node.getShortName());
         if(occ != null)
         {
@@ -245,8 +244,8 @@ public class XPathFunctions extends AbstractXPathFunctions
         DCtxt node = toDCtxt(obj);
         Boolean result = true;
         // The first check fails when the short name repeats among the data of all PIDs together.
-        Integer occ = (Integer)(((HashMap<String, Integer>)DcmCache.UNQ_DCM_DSP_PID_DATA.get(context.getDCtxt())).
-                      get(node.getShortName()));
+        Integer occ = DcmCache.UNQ_DCM_DSP_PID_DATA.get(context.getDCtxt()).
+                      get(node.getShortName());
         if(occ != null)
         {
             if(occ > 1)
@@ -257,8 +256,8 @@ public class XPathFunctions extends AbstractXPathFunctions
         // The second check fails when the short name matches any DcmDspData name, even one that
         // occurs once. A non-null count always means at least one occurrence. For example, PID
         // data X once and DcmDspData X once gives false.
-        occ = (((HashMap<String, Integer>)DcmCache.UNQ_DCM_DSP_DATA.get(context.getDCtxt())).
-                      get(node.getShortName()));
+        occ = DcmCache.UNQ_DCM_DSP_DATA.get(context.getDCtxt()).
+                      get(node.getShortName());
         if(occ != null)
         {
             result = false;
