@@ -141,7 +141,7 @@ public class DcmCache
             Integer occ = unqDcmDspData.get(name);
             if(occ == null)
             {
-                occ = new Integer(0);
+                occ = 0;
             }
             occ++;
             unqDcmDspData.put(name, occ);
@@ -172,7 +172,7 @@ public class DcmCache
                 Integer occ = unqDcmDspPidData.get(name);
                 if(occ == null)
                 {
-                    occ = new Integer(0);
+                    occ = 0;
                 }
                 occ++;
                 unqDcmDspPidData.put(name, occ);
